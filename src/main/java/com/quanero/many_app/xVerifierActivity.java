@@ -99,11 +99,13 @@ public class xVerifierActivity extends Activity implements View.OnClickListener 
 		protected void onPostExecute(JSONObject data) {
 			if (mCaller!=null && data!=null) {
 				JSONObject retData = data.optJSONObject("Data");
-				if (mCode == null && retData != null && retData.has("RX_NUMBER")) {
-					xAppMgr.setStringValue("SYS_RX_NUMBER", retData.optString("RX_NUMBER")) ;
-				} else if (mCode != null && data.optInt("ErrCode", -1)==0) {
+				if (mCode == null) {
+					if (retData != null && retData.has("RX_NUMBER")) {
+						xAppMgr.setStringValue("SYS_RX_NUMBER", retData.optString("RX_NUMBER")) ;
+					}
+				} else if (data.optInt("ErrCode", -1)==0) {
 					mCaller.doFinish() ;
-				} else if (mCode != null) {
+				} else {
 					xAppMgr.toastMessage(data.optString("ErrMessage"));
 				}
 			}
