@@ -92,11 +92,13 @@ public class xCheckActivity extends Activity {
 						xAppMgr.mAppStatus = "A";
 						xAppMgr.writePref() ;
 					}
-					mCaller.doFinish() ;
 				} catch (Exception e)  {
 					e.printStackTrace();
 				}
 			} 
+			if (mCaller!=null) {
+				mCaller.doFinish() ;
+			}
         	
         }
     }

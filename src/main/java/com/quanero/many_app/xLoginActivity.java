@@ -93,11 +93,15 @@ public class xLoginActivity extends Activity implements View.OnClickListener  {
 	                Log.v(THIS_FILE, cErrMessage);
 					if (nErrCode==0) {
 						mCaller.doFinish() ;
-					}	
+					} else {
+						xAppMgr.toastMessage(xAppMgr.getStringByID(R.string.err_login)+cErrMessage);
+					}
 				} catch (Exception e)  {
 					e.printStackTrace();
 				}
-			} 
+			} else if (mCaller!=null) {
+				xAppMgr.toastMessage(xAppMgr.getStringByID(R.string.err_login));
+			}
         	
         }
     }

@@ -229,6 +229,13 @@ public class ManyAppTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.err_check)));
 		assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
 		assertTrue(check.isFinishing());
+		// An unreachable gate denies nothing, and the screen still finishes
+		status("N");
+		xAppMgr.setStringValue("APP_CALL_HOST", "127.0.0.1:1");
+		check = start(xCheckActivity.class);
+		idle();
+		assertEquals("N", xAppMgr.mAppStatus);
+		assertTrue(check.isFinishing());
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class xInstallReceiver extends BroadcastReceiver {
                 // Decodes percent escapes and '+', so "a%3Db+c" becomes "a=b c". If decoding
                 // throws, the empty string is stored.
                 referrer = URLDecoder.decode(rawReferrer, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             Log.d(THIS_FILE, "decoded: " + referrer);
