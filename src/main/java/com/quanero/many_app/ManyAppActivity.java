@@ -175,7 +175,7 @@ public class ManyAppActivity extends SherlockActivity  {
 					if (nErrCode==0) {
 						String stat, cUserHost, cData, cHost ;	
 						if (data.has("Data")) {
-							JSONObject retData = (JSONObject) data.getJSONObject("Data");
+							JSONObject retData = data.getJSONObject("Data");
 							if (retData != null && retData.has("STAT")) {
 								stat = retData.getString("STAT");
 								if (stat != null && stat.charAt(0)!='N') {

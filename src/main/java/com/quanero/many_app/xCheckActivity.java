@@ -76,7 +76,7 @@ public class xCheckActivity extends Activity {
 					if (nErrCode==0) {
 						String stat ;	
 						if (data.has("Data")) {
-							JSONObject retData = (JSONObject) data.getJSONObject("Data");
+							JSONObject retData = data.getJSONObject("Data");
 							if (retData != null && retData.has("STAT")) {
 								stat = retData.getString("STAT");
 								if (stat != null && stat.charAt(0)!='N') {

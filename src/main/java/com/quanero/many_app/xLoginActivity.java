@@ -30,10 +30,10 @@ public class xLoginActivity extends Activity implements View.OnClickListener  {
         setContentView(R.layout.login);        
 	    
         // DEFINE VIEW LAYOUT AND EVENT LISTENER
-        mPhoneNo = (TextView)findViewById( R.id.reg_phone);
+        mPhoneNo = findViewById( R.id.reg_phone);
         mPhoneNo.setText(xAppMgr.mWxUserID);
 
-        mBtnAction = (Button) findViewById(R.id.btnAction) ;   
+        mBtnAction = findViewById(R.id.btnAction) ;   
         mBtnAction.setOnClickListener(this) ;
     }
 

@@ -31,11 +31,11 @@ public class xRegisterActivity extends Activity implements View.OnClickListener 
 		for (int i = 0; i < mCountries.length; i++) {
 			names[i] = mCountries[i].split(",")[0];
 		}
-		mCountry = (Spinner) findViewById(R.id.reg_country);
+		mCountry = findViewById(R.id.reg_country);
 		mCountry.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names));
 
-		mPhoneNo = (EditText) findViewById(R.id.reg_phone);
-		mBtnAction = (Button) findViewById(R.id.btnAction) ;
+		mPhoneNo = findViewById(R.id.reg_phone);
+		mBtnAction = findViewById(R.id.btnAction) ;
 		mBtnAction.setOnClickListener(this) ;
 	}
 

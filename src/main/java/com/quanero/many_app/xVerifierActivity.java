@@ -38,8 +38,8 @@ public class xVerifierActivity extends Activity implements View.OnClickListener 
 		setContentView(R.layout.verifier);
 
 		// DEFINE VIEW LAYOUT AND EVENT LISTENER
-		mCode = (EditText) findViewById(R.id.reg_code);
-		mBtnAction = (Button) findViewById(R.id.btnAction) ;
+		mCode = findViewById(R.id.reg_code);
+		mBtnAction = findViewById(R.id.btnAction) ;
 		mBtnAction.setOnClickListener(this) ;
 
 		IntentFilter filter = new IntentFilter(xAppMgr.getStringValue("APP_VERIFY_MESSAGE"));
