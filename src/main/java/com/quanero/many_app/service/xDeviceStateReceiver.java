@@ -52,7 +52,7 @@ public class xDeviceStateReceiver extends BroadcastReceiver
 			// The account id may have been sent as a long or as an int
 			long accId = intent.getLongExtra("id", -1L);
 			if (accId == -1L) {
-				long intId = intent.getIntExtra("id", -1);
+				accId = intent.getIntExtra("id", -1);
 			}
 		}
 	}
