@@ -43,7 +43,7 @@ public class xVerifierActivity extends Activity implements View.OnClickListener 
 		mBtnAction.setOnClickListener(this) ;
 
 		IntentFilter filter = new IntentFilter(xAppMgr.getStringValue("APP_VERIFY_MESSAGE"));
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mReceiver, filter);
