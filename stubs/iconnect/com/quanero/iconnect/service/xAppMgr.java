@@ -140,7 +140,7 @@ public class xAppMgr {
 		setIntValue("DEBUG_SIP", level);
 	}
 
-	// The maker's database and accounts are not rebuilt: no job here needs them.
+	// The maker's database and accounts are not rebuilt: this app uses neither.
 	public static void initSetup() {
 		Log.d(THIS_FILE, "initSetup " + getStringValue("SYS_APP_NAME"));
 	}
